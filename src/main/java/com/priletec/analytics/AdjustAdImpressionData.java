@@ -1,0 +1,107 @@
+package com.priletec.analytics;
+
+import android.text.TextUtils;
+
+import com.priletec.analytics.thinking.ThinkingManager;
+
+public class AdjustAdImpressionData {
+    public static boolean isInit = false;
+
+    public static void updateAdImpressionData() {
+        // The outcome of this call is not used; the pending queue is sent whether or not it
+        // reports Adjust as ready.
+        ThinkingManager.instance().isInitAdjust();
+        // Both queues live in the preference file opened by DeviceUtil.init, so nothing can be
+        // read or cleared before init has run.
+        if (DeviceUtil.getSharedPreferences() == null) {
+            AsdLog.LogE("adjust", " DeviceUtil.getSharedPreferences()不能为空 ");
+            return;
+        }
+        // Set only once the preference file exists, so true means a flush has been started.
+        isInit = true;
+        AsdLog.LogE("adjust", " updateAdImpressionData ");
+        // Runs off the calling thread. A second call before this finishes can read and send the
+        // same entries again.
+        new Thread(() -> {
+            try {
+                String ad_adjust_data = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
+                String ad_revenue = DeviceUtil.getSharedPreferences().getString("revenue_adjust", "");
+                AsdLog.LogE("adjust", " adData = " + ad_adjust_data + " revenue = " + ad_revenue);
+                if (!TextUtils.isEmpty(ad_adjust_data) || !TextUtils.isEmpty(ad_revenue)) {
+                    if (!TextUtils.isEmpty(ad_adjust_data)) {
+                        String[] eventToken = ad_adjust_data.split(",");
+                        for (String token : eventToken) {
+                            Analytics.instance().logAdjustEvent(token);
+                        }
+                    }
+                    // Runs whenever either queue is non-empty, so the event queue is cleared even
+                    // when only revenue was pending.
+                    removeAdImpressionData("ad_adjust_data");
+
+                    // 广告收入上报
+                    if (!TextUtils.isEmpty(ad_revenue)) {
+                        String[] revenueList = ad_revenue.split(",");
+                        for (String str : revenueList) {
+                            if (TextUtils.isEmpty(str)) continue;
+                            // Entries are "token_price_currency". For "abc_0.5_USD" this gives
+                            // token "abc", 0.5 and "USD". A token containing "_" shifts the
+                            // fields.
+                            String[] revenueArr = str.split("_");
+                            String token1 = revenueArr[0];
+                            // A bad or missing price throws here. The catch below then skips the
+                            // removal, so the whole revenue queue, including entries already sent,
+                            // stays stored and is sent again on the next flush.
+                            double revenue = Double.parseDouble(revenueArr[1]);
+                            String currency = revenueArr[2];
+                            AsdLog.LogE("adjust", " token = " + token1 + " price = " + revenue + " currency = " + currency);
+                            Analytics.instance().logAdjustRevenueEvent(token1, revenue, currency);
+                        }
+                        removeAdImpressionData("revenue_adjust");
+                    }
+                }
+            } catch (Exception e) {
+
+                AsdLog.LogE("adjust", "AdjustAdImpressionData 内购事件上报 异常");
+            }
+        }).start();
+    }
+
+    /**
+     * Queues one Adjust event ("other") or revenue record ("revenue") to be sent by the next
+     * updateAdImpressionData. Any other kind is ignored.
+     */
+    public static void addAdImpressionData(String Revenue, String Other, String price, String currency) {
+        if (DeviceUtil.getSharedPreferences() == null) {
+            return;
+        }
+        switch (Revenue) {
+            case "revenue": // 广告收入上报
+                String revenueToken = DeviceUtil.getSharedPreferences().getString("revenue_adjust", "");
+                // Packed so the flush can split it back on "_". Example: Other "abc", price "0.5",
+                // currency "USD" gives "abc_0.5_USD". None of the three may contain "," or "_".
+                String revenue = Other + "_" + price + "_" + currency;
+                if (!TextUtils.isEmpty(revenueToken)) {
+                    // The newest entry goes at the end, keeping the order in which events are
+                    // sent.
+                    revenue = revenueToken + "," + revenue;
+                }
+                DeviceUtil.getSharedPreferences().edit().putString("revenue_adjust", revenue).apply();
+                break;
+            case "other": // 其他上报
+                String token = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
+                if (!TextUtils.isEmpty(token)) {
+                    Other = token + "," + Other;
+                }
+               AsdLog.LogE("adjust", "==================== other token ==== " + Other);
+                DeviceUtil.getSharedPreferences().edit().putString("ad_adjust_data", Other).apply();
+                break;
+        }
+    }
+
+    private static void removeAdImpressionData(String key) {
+        if (DeviceUtil.getSharedPreferences() == null) {
+            return;
+        }
+        DeviceUtil.getSharedPreferences().edit().remove(key).apply();
+    }
+}

@@ -1,0 +1,35 @@
+package com.priletec.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * Builds the ReYun attribution query; its base URL is the manifest meta-data
+ * "re_yun_attribution_url".
+ */
+public class HttpReYun2Manager extends HttpReYunManager {
+    private static HttpReYun2Manager sInstance;
+
+    HttpReYun2Manager() {
+        super("re_yun_attribution_url");
+    }
+
+    public static synchronized HttpReYun2Manager getSingleInstance() {
+        if (sInstance == null) {
+            sInstance = new HttpReYun2Manager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * GET base?key1=value1&key2=value2.
+     */
+    public Call getApi(String key1, String value1, String key2, String value2) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(key1, value1);
+        params.put(key2, value2);
+        return getApi("get", "", params);
+    }
+}

@@ -1,0 +1,57 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for Pangle's init configuration (an ad service, not rebuilt): keeps the app id.
+ */
+public class TTAdConfig {
+    private final String mAppId;
+
+    private TTAdConfig(String appId) {
+        mAppId = appId;
+    }
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public static class Builder {
+        private String mAppId;
+
+        public Builder appId(String appId) {
+            mAppId = appId;
+            return this;
+        }
+
+        public Builder useTextureView(boolean use) {
+            return this;
+        }
+
+        public Builder titleBarTheme(int theme) {
+            return this;
+        }
+
+        public Builder allowShowNotify(boolean allow) {
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int... types) {
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean support) {
+            return this;
+        }
+
+        public Builder needClearTaskReset(String... activities) {
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(mAppId);
+        }
+    }
+}

@@ -4,13 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.adjust.sdk.AdjustConfig;
 import com.priletec.LocalServers;
+import com.priletec.TestGame;
 import com.priletec.analytics.Analytics;
 import com.priletec.analytics.thinking.ThinkingManager;
 import com.reyun.tracking.sdk.Tracking;
@@ -29,10 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The game's part, as a Unity game plays it, under Robolectric: the app starts from the manifest,
@@ -61,7 +59,7 @@ public class GameExample {
                 attribution -> calls.add("Adjust attribution: " + attribution.network));
         Analytics.instance().setReYunCallback(json -> calls.add("ReYun result: " + json));
         Analytics.instance().initReyun(activity, "example_reyun_key", "example_channel");
-        idle(1);
+        TestGame.idle(1);
 
         AdController ads = AdController.instance();
         ads.setSplashListener(new AdController.SplashListener() {
@@ -102,17 +100,17 @@ public class GameExample {
             public void onInitSucceed() { calls.add("mediation init succeed"); }
             public void onFailed(String err) { calls.add("mediation init failed: " + err); }
         });
-        idle(1);
+        TestGame.idle(1);
         calls.add("hasInitAds = " + ads.hasInitAds());
 
         ads.loadSplash(activity, false);
         ads.showSplash(activity);
-        idle(6);
+        TestGame.idle(6);
 
         ads.showBanner(activity, false);
-        idle(1);
+        TestGame.idle(1);
         ads.hideBanner();
-        idle(1);
+        TestGame.idle(1);
 
         AdController.VideoAdListener video = new AdController.VideoAdListener() {
             public void onOpen() { calls.add("video open"); }
@@ -121,21 +119,21 @@ public class GameExample {
         };
         calls.add("hasInterstitial = " + ads.hasInterstitial(activity));
         ads.showInterstitial(activity, "level_end", video);
-        idle(1);
+        TestGame.idle(1);
         calls.add("hasIntersPage = " + ads.hasIntersPage(activity));
         ads.showIntersPage(activity, "shop", video);
-        idle(1);
+        TestGame.idle(1);
         calls.add("hasRewardVideo = " + ads.hasRewardVideo(activity));
         ads.showRewardVideo(activity, "double_coins", video);
-        idle(1);
+        TestGame.idle(1);
 
         ads.loadNativeAd(activity, 0.8, 0.3);
-        idle(1);
+        TestGame.idle(1);
         ads.showNativeAd(activity, 0.1, 0.6);
-        idle(1);
+        TestGame.idle(1);
         calls.add("hasNative = " + ads.hasNative());
         ads.hideNative();
-        idle(1);
+        TestGame.idle(1);
 
         calls.add("GDPR status = " + ads.getGDPRStatus());
         ads.agreeGDPR(true);
@@ -148,9 +146,9 @@ public class GameExample {
         ThinkingManager.instance().logPageViewEndEventWithPage("home", null);
 
         game.pause().stop();
-        idle(1);
+        TestGame.idle(1);
         game.start().resume();
-        idle(1);
+        TestGame.idle(1);
 
         Tracking.attributionQueryListener.onComplete(200, "{\"code\":0,\"info\":{\"result\":\"paid\","
                 + "\"spreadname\":\"toutiao\",\"groupname\":\"spring\",\"groupid\":\"12\","
@@ -165,10 +163,10 @@ public class GameExample {
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), album);
         String albumUri = ExtensionUtil.insert2Album(activity, picture.getPath());
 
-        waitFor(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("GameManager.OnStrategy"))
+        TestGame.waitFor(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("GameManager.OnStrategy"))
                 && calls.stream().anyMatch(c -> c.startsWith("Adjust attribution"))
                 && servers.requests.stream().anyMatch(r -> r.contains("spread_1")));
-        idle(1);
+        TestGame.idle(1);
 
         print("listener calls", calls);
         print("messages to Unity", UnityPlayer.messages);
@@ -192,19 +190,6 @@ public class GameExample {
         print("server requests", servers.requests);
         System.out.println("== album URI\n" + albumUri + " (" + album.size() + " bytes)");
         servers.shutdown();
-    }
-
-    /** Runs the main looper's work for the given seconds of its clock. */
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Waits for work on other threads (HTTP calls, Adjust), running the main looper meanwhile. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void print(String title, List<String> lines) {

@@ -67,8 +67,7 @@ public class LocalServers {
             }
         });
         backend.start(InetAddress.getByName("127.0.0.1"), 0);
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        Bundle metaData = TestGame.metaData(app);
         String base = "http://127.0.0.1:" + backend.getPort();
         metaData.putString("re_yun_event_url", base + REYUN_EVENT);
         metaData.putString("re_yun_attribution_url", base + REYUN_ATTRIBUTION);

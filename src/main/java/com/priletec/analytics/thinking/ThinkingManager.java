@@ -805,8 +805,7 @@ public class ThinkingManager {
     }
 
     /**
-     * Empty values are left out. The key written is "adGroup", but setProperty saves and restores
-     * "adgroup", so this value is not carried over between calls.
+     * Empty values are left out.
      */
     public void updateTrackerNetwork(String network, String campaign, String adgroup, String creative) {
         JSONObject args = new JSONObject();
@@ -818,7 +817,7 @@ public class ThinkingManager {
                 args.put("campaign", campaign);
             }
             if (!TextUtils.isEmpty(adgroup)) {
-                args.put("adGroup", adgroup);
+                args.put("adgroup", adgroup);
             }
             if (!TextUtils.isEmpty(creative)) {
                 args.put("creative", creative);
@@ -1229,11 +1228,6 @@ public class ThinkingManager {
             mThinkingAnalyticsSDK.user_add(property);
         } else {
             AsdLog.LogE("收仓请先初始化数数");
-        }
-        if (mThinkingAnalyticsSDK2 != null && property != null) {
-            mThinkingAnalyticsSDK2.user_add(property);
-        } else {
-            AsdLog.LogE("收仓请先初始化数数2");
         }
 
     }

@@ -1,24 +1,13 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * Stand-in for Pangle's init configuration (an ad service, not rebuilt): keeps the app id.
+ * Stand-in for Pangle's init configuration (an ad service, not rebuilt).
  */
 public class TTAdConfig {
-    private final String mAppId;
-
-    private TTAdConfig(String appId) {
-        mAppId = appId;
-    }
-
-    public String getAppId() {
-        return mAppId;
-    }
 
     public static class Builder {
-        private String mAppId;
 
         public Builder appId(String appId) {
-            mAppId = appId;
             return this;
         }
 
@@ -51,7 +40,7 @@ public class TTAdConfig {
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(mAppId);
+            return new TTAdConfig();
         }
     }
 }

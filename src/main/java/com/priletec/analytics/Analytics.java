@@ -1261,7 +1261,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     }
 
     public String getAndroidId(Context context) {
-        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String getAndroidIMEI(Context context) {

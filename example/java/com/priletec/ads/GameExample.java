@@ -12,6 +12,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.priletec.LocalServers;
 import com.priletec.TestGame;
 import com.priletec.analytics.Analytics;
+import com.priletec.analytics.AnalyticsPrefers;
 import com.priletec.analytics.thinking.ThinkingManager;
 import com.reyun.tracking.sdk.Tracking;
 import com.unity3d.player.ExtensionUtil;
@@ -137,9 +138,13 @@ public class GameExample {
 
         calls.add("GDPR status = " + ads.getGDPRStatus());
         ads.agreeGDPR(true);
-        AdsManager.instance().setTrackingEvent("level_up");
+        AdsManager.instance().setTrackingEvent("level_start");
         AdsManager.instance().logReYunRegister("player_1");
+        AdsManager.instance().logReYunRevenue("order_1", "alipay", "CNY", 6f);
+        AdsManager.instance().getReYunId();
         Analytics.instance().uploadAdjustUserDataToServer("GameManager", "OnStrategy");
+        calls.add("OAID = " + Analytics.instance().getAndroidOAID(app));
+        calls.add("JSON as bundle = " + Analytics.instance().convertJsonToBundle("{\"level\":3,\"vip\":true}"));
 
         ThinkingManager.instance().logPageViewBeginEventWithPage("home", null);
         ThinkingManager.instance().logClickEventWithPage("home", "play", "1", null);
@@ -148,11 +153,18 @@ public class GameExample {
         game.pause().stop();
         TestGame.idle(1);
         game.start().resume();
-        TestGame.idle(1);
+        // back in the foreground Adjust sends its session; its answer carries the attribution and the adid
+        TestGame.waitFor(() -> calls.stream().anyMatch(c -> c.startsWith("Adjust attribution")));
+        Analytics.instance().getGAID(activity, id -> calls.add("GAID: " + id));
 
-        Tracking.attributionQueryListener.onComplete(200, "{\"code\":0,\"info\":{\"result\":\"paid\","
+        String paid = "{\"code\":0,\"info\":{\"result\":\"paid\","
                 + "\"spreadname\":\"toutiao\",\"groupname\":\"spring\",\"groupid\":\"12\","
-                + "\"spreadurl\":\"spread_1\"}}");
+                + "\"spreadurl\":\"spread_1\"}}";
+        Tracking.attributionQueryListener.onComplete(200, paid);
+        // the event config for that spread URL names the key event
+        TestGame.waitFor(() -> !AnalyticsPrefers.getReYunEventName(app).isEmpty());
+        AdsManager.instance().setTrackingEvent("level_up");
+        ads.setReYunResult(paid);
         File picture = new File(app.getCacheDir(), "screenshot.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -164,7 +176,7 @@ public class GameExample {
         String albumUri = ExtensionUtil.insert2Album(activity, picture.getPath());
 
         TestGame.waitFor(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("GameManager.OnStrategy"))
-                && calls.stream().anyMatch(c -> c.startsWith("Adjust attribution"))
+                && calls.stream().anyMatch(c -> c.startsWith("GAID"))
                 && servers.requests.stream().anyMatch(r -> r.contains("spread_1")));
         TestGame.idle(1);
 

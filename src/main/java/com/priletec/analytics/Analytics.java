@@ -830,9 +830,8 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     /**
      * 获取本地存放的 Adjuest归因渠道, 脱离adjust的回调，所有信息，需要程序自行保存。
      */
-    public void getAdjustNetwork() {
-        // The stored value is read but not returned, so this call has no visible result.
-        AnalyticsPrefers.getTrackNetwork(DeviceUtil.getApplication());
+    public String getAdjustNetwork() {
+        return AnalyticsPrefers.getTrackNetwork(DeviceUtil.getApplication());
     }
 
 
@@ -1022,12 +1021,15 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
      */
     public void logAdjustRevenueEvent(String eventToken, double revenue, String currency) {
         if (!TextUtils.isEmpty(eventToken)) {
-            // Revenue is recorded locally as a string and also sent at once, whatever the init
-            // state.
-            AdjustAdImpressionData.addAdImpressionData("revenue", eventToken, String.valueOf(revenue), currency);
-            AdjustEvent event = new AdjustEvent(eventToken);
-            event.setRevenue(revenue, currency);
-            Adjust.trackEvent(event);
+            // Until AdjustAdImpressionData reports it is initialised, the revenue is stored as a
+            // string instead of being tracked.
+            if (AdjustAdImpressionData.isInit) {
+                AdjustEvent event = new AdjustEvent(eventToken);
+                event.setRevenue(revenue, currency);
+                Adjust.trackEvent(event);
+            } else {
+                AdjustAdImpressionData.addAdImpressionData("revenue", eventToken, String.valueOf(revenue), currency);
+            }
         } else {
             AsdLog.LogE("ads", "logAdjustRevenueEvent: token不能为空");
         }

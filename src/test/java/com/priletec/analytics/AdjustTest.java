@@ -83,20 +83,23 @@ public class AdjustTest {
         assertEquals("rvnu01_0.5_USD", queue("revenue_adjust"));
 
         initInChina();
+        analytics.logAdjustRevenueEvent("rvnu02", 0.3, "USD");
+        assertEquals("rvnu01_0.5_USD,rvnu02_0.3_USD", queue("revenue_adjust"));
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertTrue(TestGame.waitFor(() -> tracked.size() >= 3
+        assertTrue(TestGame.waitFor(() -> tracked.size() >= 4
                 && (queue("ad_adjust_data") + queue("revenue_adjust")).isEmpty()));
         assertEquals("[Facebook/spring]", calls.toString());
-        assertEquals(Arrays.asList("intr01", "rewd01", "rvnu01"), tracked);
         assertEquals("user_set{\"kk_user_source\":\"Facebook\",\"user_campaign\":\"spring\"};"
                 + "user_setOnce{\"user_once_source\":\"Facebook\"};", userOps());
-        assertEquals("Facebook", AnalyticsPrefers.getTrackNetwork(app));
+        assertEquals("Facebook", analytics.getAdjustNetwork());
 
         analytics.logAdjustEvent("bnnr01");
+        analytics.logAdjustRevenueEvent("rvnu03", 0.2, "USD");
         analytics.logAdjustAdsRevenue(new JSONObject("{\"revenue\":0.01}"));
-        assertTrue(TestGame.waitFor(() -> tracked.contains("bnnr01")
+        assertTrue(TestGame.waitFor(() -> tracked.contains("rvnu03")
                 && servers.requests.contains("adjust POST /ad_revenue")));
-        assertEquals("", queue("ad_adjust_data"));
+        assertEquals("", queue("ad_adjust_data") + queue("revenue_adjust"));
+        assertEquals(Arrays.asList("intr01", "rewd01", "rvnu01", "rvnu02", "bnnr01", "rvnu03"), tracked);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -45,6 +46,7 @@ public class OmAds {
         storePlacementId(activity, "om_banner_id", "om_banner_id");
         storePlacementId(activity, "om_splash_id", "key_splash_id");
         storePlacementId(activity, "om_native_id", "key_native_id");
+        AdsPrefersUtils.setParam(activity, "realCountry", Locale.getDefault().getCountry());
         callback.onSuccess();
         FullscreenAd.loadAll();
     }

@@ -6,11 +6,12 @@ import android.content.SharedPreferences;
 import java.util.TimeZone;
 
 /**
- * The ads module's own preference file. The calendar day of first use is stored on the first
+ * The ads module's preferences, in the file the mediation SDK stores its init values in
+ * (AdsPrefersUtils). The calendar day of first use is stored on the first
  * call; the first-day and next-day (retention) reports are each due once.
  */
 public class AdsPrefers {
-    private static final String FILE_NAME = "KKADS_prefers";
+    private static final String FILE_NAME = "KKADS_User_property";
     private static final String FIRST_DAY = "first_day";
     private static final String FIRST_DAY_EVENT = "first_day_event";
     private static final String RETENTION_EVENT = "retention_event";

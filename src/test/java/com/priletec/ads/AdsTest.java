@@ -110,6 +110,8 @@ public class AdsTest {
         init();
         assertTrue(calls.contains("mediation.onInitSucceed"));
         assertTrue(ads.hasInitAds());
+        assertEquals("US", Locale.getDefault().getCountry());
+        assertEquals("US", ads.getRealCountry());
         assertEquals(Arrays.asList("INIT_ADS", "INIT_SUCCEED"), engine().subList(0, 2));
         assertEquals(Arrays.asList("INIT_ADS", "INIT_SUCCEED"), analytics.records.stream()
                 .filter(r -> r.optString("#type").equals("track")).map(r -> r.optString("#event_name"))
@@ -313,12 +315,14 @@ public class AdsTest {
 
     @Test
     public void gdprConsentCountsOnlyInTheListedCountries() {
-        init();
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(Locale.US);
             assertTrue(ads.getGDPRStatus());
             Locale.setDefault(Locale.GERMANY);
+            assertFalse(ads.getGDPRStatus());
+            init();
+            Locale.setDefault(Locale.US);
             assertFalse(ads.getGDPRStatus());
             ads.agreeGDPR(true);
             assertTrue(ads.getGDPRStatus());
@@ -345,7 +349,7 @@ public class AdsTest {
         assertFalse(AdsPrefers.onRetentionEvent(app));
         long now = System.currentTimeMillis();
         long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
-        app.getSharedPreferences("KKADS_prefers", 0).edit().putLong("first_day", today - 1).apply();
+        app.getSharedPreferences("KKADS_User_property", 0).edit().putLong("first_day", today - 1).apply();
         init();
         TestGame.idle(8);
         assertTrue(queued("ad_adjust_data").contains("rmin01"));

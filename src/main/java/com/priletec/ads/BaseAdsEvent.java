@@ -662,6 +662,9 @@ public class BaseAdsEvent {
                     errorString = error.toString();
                     log("onRewardedVideoAdShowFailed" + errorString);
                 }
+                // Like the interstitial, every show failure reaches listeners and the engine as
+                // REWARD_FAILED, so the game does not wait for a video that never plays.
+                onRewardVideoLoadedFailed(errorString);
 
                 //处理异常上报
                 if (error != null && error.getErrorMessage() != null) {

@@ -227,6 +227,9 @@ public class AdsTest {
         for (String kind : new String[]{"expireTimestamp", "tagId", "requestId", "timestampOut", "no fill"}) {
             listener.onRewardedVideoAdShowFailed(scene, new Error(1, "bad " + kind));
         }
+        listener.onRewardedVideoAdShowFailed(scene, null);
+        assertEquals(6, calls.stream().filter(c -> c.startsWith("reward.onFailed")).count());
+        assertEquals(6, engine().stream().filter(m -> m.equals("REWARD_FAILED")).count());
         assertEquals(Arrays.asList("{\"SBUserType\":\"1\"}", "{\"SBUserType\":\"2\"}", "{\"SBUserType\":\"3\"}",
                 "{\"SBUserType\":\"4\"}"), analytics.records.stream()
                 .filter(r -> r.optString("#event_name").equals("sb_user_log"))

@@ -149,8 +149,7 @@ public class ThinkingManager {
                     ThinkingUtil.setFirstInstallDate("first_install_date", mFirstInstallDate);
                 }
                 // A missing launchEvent, endEvent, commonEvent or otherEvent block gives null from
-                // opt*, and the next dereference throws a NullPointerException, which the
-                // JSONException catch does not handle; the thread then dies. A malformed JSON file
+                // opt* and is skipped, so the other blocks are still read. A malformed JSON file
                 // is caught and leaves the tables as far as they were filled. A duplicate
                 // eventName keeps the last code read.
                 String jsonStr = DeviceUtil.getJsonStr("eventconfig.json", application);
@@ -159,17 +158,17 @@ public class ThinkingManager {
                     JSONObject launchObject = object.optJSONObject("launchEvent");
                     JSONObject endObject = object.optJSONObject("endEvent");
 
-                    mLaunchEventCode = launchObject.optString("eventCode");
-                    mEndEventCode = endObject.optString("eventCode");
+                    mLaunchEventCode = launchObject == null ? null : launchObject.optString("eventCode");
+                    mEndEventCode = endObject == null ? null : endObject.optString("eventCode");
                     JSONArray commeventJsonArray = object.optJSONArray("commonEvent");
-                    for (int i = 0; i < commeventJsonArray.length(); i++) {
+                    for (int i = 0; commeventJsonArray != null && i < commeventJsonArray.length(); i++) {
                         JSONObject eventJson = (JSONObject) commeventJsonArray.get(i);
                         String eventName = eventJson.optString("eventName");
                         String eventCode = eventJson.optString("eventCode");
                         mCommonEventName.put(eventName, eventCode);
                     }
                     JSONArray OtherEventJsonArray = object.optJSONArray("otherEvent");
-                    for (int i = 0; i < OtherEventJsonArray.length(); i++) {
+                    for (int i = 0; OtherEventJsonArray != null && i < OtherEventJsonArray.length(); i++) {
                         JSONObject eventJson = (JSONObject) OtherEventJsonArray.get(i);
                         String eventName = eventJson.optString("eventName");
                         String eventCode = eventJson.optString("eventCode");

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
@@ -21,10 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThinkingManagerTest {
@@ -39,8 +48,12 @@ public class ThinkingManagerTest {
 
     /** Inits as the game does; waits for eventconfig.json to be read before the posted launch runs. */
     private void start(String appId) throws Exception {
+        start(app, appId);
+    }
+
+    private void start(Context context, String appId) throws Exception {
         tm = ThinkingManager.instance();
-        tm.initThinkingData(app, "game", appId, "https://collector.example/");
+        tm.initThinkingData(context, "game", appId, "https://collector.example/");
         for (int i = 0; i < 200 && field("mEndEventCode").get(tm) == null; i++) {
             Thread.sleep(20);
         }
@@ -104,6 +117,27 @@ public class ThinkingManagerTest {
         assertNotEquals(first.getString("last_open_timestamp"), again.getString("last_open_timestamp"));
         assertEquals(Long.parseLong(opened), records("tb_a2").get(1).getJSONObject("properties").getLong("first_open_timestamp"));
         assertTrue(tm.getFirstInstallDate() > 0);
+    }
+
+    @Test
+    public void eventConfigWithoutLaunchOrCommonBlockStillReadsTheOthers() throws Exception {
+        File apk = new File(app.getCacheDir(), "config.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/eventconfig.json"));
+            zip.write("{\"endEvent\":{\"eventCode\":\"1002\"},\"otherEvent\":[{\"eventName\":\"quest\",\"eventCode\":\"3001\"}]}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = AssetManager.class.newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        start(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        }, "f1");
+        assertEquals("1002", field("mEndEventCode").get(tm));
+        tm.logThinkingDataEvent("quest", new HashMap<>());
+        assertEquals("event_code=3001", str(last("f1"), "event_code"));
     }
 
     @Test

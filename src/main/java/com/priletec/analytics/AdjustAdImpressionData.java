@@ -34,9 +34,9 @@ public class AdjustAdImpressionData {
                             Analytics.instance().logAdjustEvent(token);
                         }
                     }
-                    // Runs whenever either queue is non-empty, so the event queue is cleared even
-                    // when only revenue was pending.
-                    removeAdImpressionData("ad_adjust_data");
+                    // Removes only the events sent above; any queued since they were read stay for
+                    // the next flush.
+                    removeAdImpressionData("ad_adjust_data", ad_adjust_data);
 
                     // 广告收入上报
                     if (!TextUtils.isEmpty(ad_revenue)) {
@@ -48,15 +48,20 @@ public class AdjustAdImpressionData {
                             // fields.
                             String[] revenueArr = str.split("_");
                             String token1 = revenueArr[0];
-                            // A bad or missing price throws here. The catch below then skips the
-                            // removal, so the whole revenue queue, including entries already sent,
-                            // stays stored and is sent again on the next flush.
-                            double revenue = Double.parseDouble(revenueArr[1]);
-                            String currency = revenueArr[2];
+                            // An entry with a bad or missing price or currency cannot be sent; it is
+                            // skipped and removed with the rest.
+                            double revenue;
+                            String currency;
+                            try {
+                                revenue = Double.parseDouble(revenueArr[1]);
+                                currency = revenueArr[2];
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                continue;
+                            }
                             AsdLog.LogE("adjust", " token = " + token1 + " price = " + revenue + " currency = " + currency);
                             Analytics.instance().logAdjustRevenueEvent(token1, revenue, currency);
                         }
-                        removeAdImpressionData("revenue_adjust");
+                        removeAdImpressionData("revenue_adjust", ad_revenue);
                     }
                 }
             } catch (Exception e) {
@@ -70,7 +75,7 @@ public class AdjustAdImpressionData {
      * Queues one Adjust event ("other") or revenue record ("revenue") to be sent by the next
      * updateAdImpressionData. Any other kind is ignored.
      */
-    public static void addAdImpressionData(String Revenue, String Other, String price, String currency) {
+    public static synchronized void addAdImpressionData(String Revenue, String Other, String price, String currency) {
         if (DeviceUtil.getSharedPreferences() == null) {
             return;
         }
@@ -98,10 +103,13 @@ public class AdjustAdImpressionData {
         }
     }
 
-    private static void removeAdImpressionData(String key) {
+    /** Removes the sent entries from the front of the queue under key, keeping any added since. */
+    private static synchronized void removeAdImpressionData(String key, String sent) {
         if (DeviceUtil.getSharedPreferences() == null) {
             return;
         }
-        DeviceUtil.getSharedPreferences().edit().remove(key).apply();
+        String queued = DeviceUtil.getSharedPreferences().getString(key, "");
+        String rest = queued.startsWith(sent) ? queued.substring(sent.length()) : queued;
+        DeviceUtil.getSharedPreferences().edit().putString(key, rest.startsWith(",") ? rest.substring(1) : rest).apply();
     }
 }

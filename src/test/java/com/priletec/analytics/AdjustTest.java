@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,6 +52,7 @@ public class AdjustTest {
     @After
     public void tearDown() throws Exception {
         servers.shutdown();
+        ShadowLog.stream = null;
     }
 
     /** China init with the game's config, which reports each event Adjust's server took. */
@@ -103,17 +107,26 @@ public class AdjustTest {
     }
 
     @Test
-    public void chinaOrganicAttributionAndBadRevenueEntryKeptQueued() throws Exception {
+    public void chinaOrganicAttributionDropsBadRevenueEntryAndKeepsEventsQueuedDuringTheFlush() throws Exception {
         analytics.logAdjustRevenueEvent("rvnu01", 0.5, "USD");
         AdjustAdImpressionData.addAdImpressionData("revenue", "rvnu02", "bad", "USD");
+        // another thread queues an event after the flush has read the queues
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains(" adData = ")) {
+                    AdjustAdImpressionData.addAdImpressionData("other", "late01", null, null);
+                }
+            }
+        };
 
         initInChina();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertTrue(TestGame.waitFor(() -> tracked.contains("rvnu01")));
+        assertTrue(TestGame.waitFor(() -> tracked.contains("rvnu01") && queue("revenue_adjust").isEmpty()));
         assertEquals("[Organic/]", calls.toString());
         assertEquals("user_set{\"kk_user_source\":\"Organic\"};user_setOnce{\"user_once_source\":\"Organic\"};",
                 userOps());
-        assertTrue(queue("revenue_adjust"), queue("revenue_adjust").startsWith("rvnu01_0.5_USD,rvnu02_bad_USD"));
+        assertEquals("late01", queue("ad_adjust_data"));
     }
 
     @Test

@@ -14,10 +14,12 @@ object ExtensionUtil {
 
     /**
      * Copies the file at path into the shared media collection and returns the new content URI as
-     * a string; on a failed insert or any exception it returns path unchanged.
+     * a string; on a failed insert or any exception it returns path unchanged, and a row already
+     * inserted is deleted again.
      */
     @JvmStatic
     fun insert2Album(context: Context, path: String): String {
+        var insertUri: Uri? = null
         try {
             // Only a name ending in "mp4" counts as video; every other file is labelled image/png.
             val isVideo = path.endsWith("mp4")
@@ -34,32 +36,34 @@ object ExtensionUtil {
             }
 
             val contentValues = ContentValues().apply {
-                put(MediaStore.MediaColumns.DISPLAY_NAME, path)
+                put(MediaStore.MediaColumns.DISPLAY_NAME, File(path).name)
                 put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                 // From Android Q the collection folder is chosen by RELATIVE_PATH; older releases
-                // take the file path in DATA instead.
+                // take the new file's path in that public folder in DATA instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
                 } else {
-                    put(MediaStore.MediaColumns.DATA, path)
+                    put(MediaStore.MediaColumns.DATA, File(Environment.getExternalStoragePublicDirectory(relativePath), File(path).name).path)
                 }
             }
-            val insertUri = context.contentResolver.insert(collection, contentValues)
+            insertUri = context.contentResolver.insert(collection, contentValues)
             // Without a row to write into, the caller keeps the original path.
             if(insertUri == null) return path
             context.contentResolver.openOutputStream(insertUri)?.use {
-                val input = FileInputStream(File(path))
-                val buffer = ByteArray(2048)
-                var bytesRead = 0
-                // Streams the file in 2048-byte chunks until read returns -1 at end of file.
-                while (input.read(buffer).also { bytesRead = it } != -1) {
-                    it.write(buffer, 0, bytesRead)
+                FileInputStream(File(path)).use { input ->
+                    val buffer = ByteArray(2048)
+                    var bytesRead = 0
+                    // Streams the file in 2048-byte chunks until read returns -1 at end of file.
+                    while (input.read(buffer).also { bytesRead = it } != -1) {
+                        it.write(buffer, 0, bytesRead)
+                    }
+                    input.close()
+                    it.close()
                 }
-                input.close()
-                it.close()
             }
             return insertUri.toString()
         } catch (e: Exception) {
+            insertUri?.let { context.contentResolver.delete(it, null, null) }
             return path
         }
 

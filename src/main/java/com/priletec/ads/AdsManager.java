@@ -154,6 +154,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         // The given container replaces the stored one, so later hide and close calls act on
         // whatever container was passed last.
         bannerContainer = container;
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = new BannerAd(activity, mBannerId, new BannerAdListener() {
             @Override
             public void onAdReady(View view) {
@@ -253,6 +256,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         NativeAdHelper.instance().setWidthRatio((float) width);
         NativeAdHelper.instance().setHeightRatio((float) height);
 
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
         mNativeAd = new NativeAd(activity, mNativeId, new NativeAdListener() {
             @Override
             public void onAdReady(AdInfo adInfo) {
@@ -378,6 +384,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                     mNativeAd.destroy();
                     mNativeAd = null;
                 }
+                mNativeAdView = null;
             }catch (Exception e){
                 log("native广告销毁异常.....");
                 // If cleanup throws, the container reference is dropped, so the next
@@ -660,7 +667,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         ThinkingManager.instance().logTaskEventWithPageAds("ad","content","request",true,thinkingTaskArgs("splash","","1"));
         try {
             // The cast means the view passed in must be a FrameLayout; any other type throws here
-            // and is caught below, so no ad is requested.
+            // and is reported below as a splash failure, so no ad is requested.
             splashContainer = (FrameLayout) splash;
             if (splash.getContext() instanceof Activity) {
                 if(KKSplashUtil.isLocalSplash((Activity)splash.getContext())) {
@@ -673,6 +680,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
             SplashAd.setLoadTimeout(mSplashId, 3000L);
             SplashAd.loadAd(mSplashId);
         }catch(Exception e){
+            onSplashAdFailed(mSplashId, e.getMessage());
 
         }
     }

@@ -230,6 +230,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                     } else {
                         AsdLog.LogE(TAG, "onRequestReYunEvent异常");
                         reYunError("服务器请求失败 msg = " + response.toString());
+                        response.close();
                     }
                 } catch (Exception e) {
                     AsdLog.LogE(TAG, "onRequestReYunEvent异常");
@@ -275,11 +276,10 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 eventParam.put("httpStatus", code);
                 eventParam.put("tech", "1");
                 JSONObject jsonObject = convertJsonStringToJsonObject(jsonStr);
-                // getJSONObject throws when "info" is missing or is not an object, and
-                // convertJsonStringToJsonObject can return null. Either case lands in the outer
-                // catch, which drops the result silently with no retry.
-                JSONObject infoObject = jsonObject.getJSONObject("info");
-                String result = infoObject.optString("result");
+                // A reply that is not JSON, or has no "info" object, gives an empty result and is
+                // retried like an empty one.
+                JSONObject infoObject = jsonObject == null ? null : jsonObject.optJSONObject("info");
+                String result = infoObject == null ? "" : infoObject.optString("result");
                 if (TextUtils.isEmpty(result) || result.equals("null")) {
                     TimeRequestReYun();
                 } else {
@@ -365,8 +365,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
      * 重试超过两次后自动返回一个空的json串
      */
     private void onRequestReYunEvent2() {
-        // mRequestNumber grows only in onResponse, never in onFailure. A network failure neither
-        // counts toward the limit of 2 nor schedules another attempt.
+        // Every reply and every network failure uses up one of the two attempts.
         if (mRequestNumber >= 2) {
             AsdLog.LogE("热云服务器重试次数超限不在请求...返回空的json字符串");
             if (mCallback != null) {
@@ -403,6 +402,8 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             @Override
             public void onFailure(Call call, IOException e) {
                 AsdLog.LogE(TAG, "热云服务器请求失败 msg == " + e.getMessage());
+                mRequestNumber = mRequestNumber + 1;
+                TimeRequestReYun();
             }
 
             @Override
@@ -1118,6 +1119,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                         }
                     } else {
                         AsdLog.LogE(TAG, "AdjustReport 服务器异常");
+                        response.close();
                         sendUnityMsg(gameObjectName, gameObjectFuncName, "{\n" +
                                 "    \"code\": 1001,\n" +
                                 "    \"msg\": \"服务器链接异常\",\n" +

@@ -257,6 +257,11 @@ public class DeviceUtil {
             }
         } catch (IOException e) {
             AsdLog.LogE("eventconfig 文件异常转换");
+        } finally {
+            try {
+                if (br != null) br.close();
+            } catch (IOException e) {
+            }
         }
 
         return getJson.toString();

@@ -79,9 +79,9 @@ public class AdsPrefersUtils {
                     break;
             }
         } catch (Exception e) {
-            return 0.0f;
+            return defaultObject;
         }
-        return 0.0f;
+        return defaultObject;
     }
 
     /**

@@ -837,6 +837,8 @@ public class ThinkingUtil {
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             BufferedReader input = new BufferedReader(ir);
             abi = input.readLine();
+            input.close();
+            process.destroy();
             // arm64-v8a is reported as "armeabi-v7a", so this never returns an arm64 value. A null
             // read from getprop throws and returns the "armeabi" default.
             if (abi.contains("x86")) {

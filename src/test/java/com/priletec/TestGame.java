@@ -27,7 +27,7 @@ public final class TestGame {
 
     /** Fresh plug-in singletons and empty stand-in records, as in a newly started game process. */
     public static void reset() throws ReflectiveOperationException {
-        setStatic(AdController.class, "adsManagerInstance", null);
+        setStatic(AdController.class, "instance", null);
         setStatic(Class.forName("com.priletec.ads.AdsManager"), "instance", null);
         Analytics.instance = null;
         ThinkingManager.instance = null;

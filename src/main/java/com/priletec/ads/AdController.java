@@ -103,7 +103,7 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener{
         void onAdLtvData(String result);
     }
 
-    private static AdController adsManagerInstance;
+    private static AdController instance;
 
     private MediationListener mediationListener;
 
@@ -128,10 +128,10 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener{
      */
     public static AdController instance() {
 
-        if (null == adsManagerInstance)
-            adsManagerInstance = new AdController();
+        if (null == instance)
+            instance = new AdController();
 
-        return adsManagerInstance;
+        return instance;
     }
 
     public void setSplashListener(SplashListener splashListener) {
@@ -185,8 +185,8 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener{
         AdsManager.instance().initAds(activity);
     }
 
-    public void loadSplash(Activity activity, boolean isRotate) {
-        AdsManager.instance().loadSplash(activity, isRotate);
+    public void loadSplash(Activity activity, boolean hideLogo) {
+        AdsManager.instance().loadSplash(activity, hideLogo);
     }
 
     public void loadSplash(ViewGroup parent){
@@ -209,16 +209,16 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener{
         AdsManager.instance().showAppDialog(action);
     }
 
-    public void loadNativeAd(final Activity activity, ViewGroup adViewContain, double immerX, double immerY) {
-        AdsManager.instance().loadNativeAd(activity, adViewContain, immerX, immerY);
+    public void loadNativeAd(final Activity activity, ViewGroup nativeContainer, double width, double height) {
+        AdsManager.instance().loadNativeAd(activity, nativeContainer, width, height);
     }
 
-    public void loadNativeAd(final Activity activity, double immerX, double immerY) {
-        AdsManager.instance().loadNativeAd(activity, immerX, immerY);
+    public void loadNativeAd(final Activity activity, double width, double height) {
+        AdsManager.instance().loadNativeAd(activity, width, height);
     }
 
-    public void showNativeAd(final Activity activity, double immerX, double immerY){
-        AdsManager.instance().showNativeAd(activity, immerX, immerY);
+    public void showNativeAd(final Activity activity, double locationX, double locationY){
+        AdsManager.instance().showNativeAd(activity, locationX, locationY);
     }
 
     public void hideNative() {

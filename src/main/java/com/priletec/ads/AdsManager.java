@@ -120,10 +120,10 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         // The banner container is created once and reused; later calls only detach it from its old
         // parent and attach it again with the new gravity.
         if (bannerContainer == null) {
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             bannerContainer = new FrameLayout(ac);// 广告
-            bannerContainer.setLayoutParams(params1); // 设置
+            bannerContainer.setLayoutParams(containerParams); // 设置
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -555,7 +555,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
     }
 
     @Override
-    public void onSplashAdTick(String s, long l) {}
+    public void onSplashAdTick(String adsId, long millisUntilFinished) {}
 
     @Override
     public void onSplashAdFailed(String adsId, String msg) {
@@ -598,7 +598,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
     }
 
     @Override
-    public void onSplashAdShowFailed(String s, String s1) {}
+    public void onSplashAdShowFailed(String adsId, String msg) {}
 
     @Override
     public void onSplashAdDismissed(String adsId) {

@@ -65,7 +65,7 @@ public class AppUtils {
                     }
                 }
                 if (telephonyManager.getDeviceId() != null) {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         result = telephonyManager.getImei();
                     }else {
                         result = telephonyManager.getDeviceId();
@@ -127,8 +127,7 @@ public class AppUtils {
                     if (appInfo.metaData != null) {
                         // these ids are stored as integers in the manifest meta-data
                         if (para.equals("om_banner_id") || para.equals("om_splash_id") || para.equals("om_native_id")) {
-                            int temp = appInfo.metaData.getInt(para);
-                            result = temp + "";
+                            result = appInfo.metaData.getInt(para) + "";
                         } else {
                             result = appInfo.metaData.getString(para);
                         }
@@ -152,14 +151,13 @@ public class AppUtils {
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 
-            boolean isHardware = applicationInfo.metaData.getBoolean(para, false);
-            return isHardware;
+            return applicationInfo.metaData.getBoolean(para, false);
         } catch (Exception e) {
         }
         return true;
     }
 
-    private static boolean useLoop(String[] arr, String checkStr) {
+    private static boolean containsIgnoreCase(String[] arr, String checkStr) {
         for (String str : arr) {
             if (str.equalsIgnoreCase(checkStr))
                 return true;
@@ -177,7 +175,7 @@ public class AppUtils {
         if(TextUtils.isEmpty(country)){
             country = Locale.getDefault().getCountry();
         }
-        return useLoop(countryArr, country);
+        return containsIgnoreCase(countryArr, country);
     }
 
 

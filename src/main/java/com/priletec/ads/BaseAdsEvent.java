@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class BaseAdsEvent {
 
-    private double starInitAdsTime;
+    private double startInitAdsTime;
     public WeakReference<Activity> mRefAct;
 
     //当前是否完成初始化
@@ -54,7 +54,7 @@ public class BaseAdsEvent {
     //标记激励广告是否观看完成
     private boolean isCompleteRewardVideo;
     //标记广告是否正在播放
-    private boolean mIsAdShowIng = false;
+    private boolean mIsAdShowing = false;
 
     /**
      * This checks the SDK's own init state, not mIsInitAds or mIsInitSdkSuccess, so it stays false
@@ -89,12 +89,11 @@ public class BaseAdsEvent {
      * flag keep the callbacks and first-run analytics from running twice.
      */
     void initAds(final Activity act) {
-        Handler mHandle = new Handler(Looper.getMainLooper());
-        mHandle.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // The activity is held weakly so the long-lived ad object does not keep it alive.
-                // Every later use goes through isInvalid() or a null check.
+                // Every later use goes through hasActivity() or a null check.
                 mRefAct = new WeakReference<>(act);
                 //读取各类广告展示上报用的Adjust token
                 interstitialAdjustToken = AppUtils.readValueFromManifestToString(act, "in_im");
@@ -119,7 +118,7 @@ public class BaseAdsEvent {
                 String channel = AppUtils.readValueFromManifestToString(act, "CHANNEL_NAME");
                 boolean debugUser = AppUtils.readValueFromManifestForBool(act, "DEBUG_MODEL");
                 mDebug = debugUser;
-                // This runs before the SDK init call, so starInitAdsTime is set before OmAds.init
+                // This runs before the SDK init call, so startInitAdsTime is set before OmAds.init
                 // and the INIT_SUCCEED duration covers the SDK start-up.
                 initAdsConfigEvent(act, channel, debugUser);
                 // 初始化SDK
@@ -185,7 +184,7 @@ public class BaseAdsEvent {
     private void initAdsConfigEvent(Activity act, String channel, boolean debugUser) {
         // The start time is reset on every call, even when the once-only block is skipped. A later
         // init attempt therefore measures from its own start.
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
 
         // The INIT_ADS Thinking event and the user properties are sent only once per instance. The
         // engine message after the block still goes out on every call.
@@ -236,10 +235,9 @@ public class BaseAdsEvent {
     }
 
     /**
-     * Despite its name, this returns true when the activity reference is still alive, and callers
-     * use it as an "activity available" check.
+     * True while the activity reference is still alive.
      */
-    private boolean isInvalid() {
+    private boolean hasActivity() {
         return (mRefAct != null && mRefAct.get() != null);
     }
 
@@ -249,7 +247,7 @@ public class BaseAdsEvent {
         mNativeId = (String) AdsPrefersUtils.getParam(DeviceUtil.getApplication(), "key_native_id", "");
 
         String country = "";
-        if (isInvalid()) {
+        if (hasActivity()) {
             country = AdsPrefers.getStringByKey(mRefAct.get(), "realCountry");
             AdsManager.instance().setRealCountry(country);
         }
@@ -258,7 +256,7 @@ public class BaseAdsEvent {
 
         // The elapsed time is in milliseconds. For example, 2345 ms is logged as the formatted
         // string "2.35" for INIT_SUCCEED and as the raw 2.345 for the local "adresult" event.
-        double time = (System.currentTimeMillis() - starInitAdsTime);
+        double time = (System.currentTimeMillis() - startInitAdsTime);
 
         JSONObject jsonObject = new JSONObject();
         JSONObject js = new JSONObject();
@@ -286,7 +284,7 @@ public class BaseAdsEvent {
                 log("请在清单文件中配置remain token,key=remain");
                 return;
             }
-            if (isInvalid() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
+            if (hasActivity() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
                 Analytics.instance().logAdjustEvent(remainAdjustToken);
             }
         }, 8000);
@@ -316,7 +314,7 @@ public class BaseAdsEvent {
     void onBannerImpression() {
         // Banner impressions that arrive while a fullscreen ad is flagged as showing are dropped
         // completely, including the Adjust, engine and Thinking reports.
-        if (mIsAdShowIng) {
+        if (mIsAdShowing) {
             return;
         }
         if (mAdsStateChangeListener != null) {
@@ -330,7 +328,7 @@ public class BaseAdsEvent {
         }
 
         //首日广告展示上报【涉及其他广告类型】
-        if (isInvalid()) {
+        if (hasActivity()) {
             onFirstDayAdsShowAdjust(mRefAct.get());
         }
 
@@ -360,9 +358,9 @@ public class BaseAdsEvent {
     private void setInterstitialListener() {
         InterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onInterstitialAdAvailabilityChanged(boolean b) {
-                log("onInterstitialAdAvailabilityChanged" + b);
-                if (b) {
+            public void onInterstitialAdAvailabilityChanged(boolean available) {
+                log("onInterstitialAdAvailabilityChanged" + available);
+                if (available) {
                     onInterstitialLoaded();
                 }
             }
@@ -372,14 +370,14 @@ public class BaseAdsEvent {
                 log("onInterstitialAdShowed ");
                 // This flag suppresses banner impressions while the fullscreen ad is up. It is
                 // cleared again on show failure or close.
-                mIsAdShowIng = true;
+                mIsAdShowing = true;
                 onInterstitialShow();
             }
 
             @Override
             public void onInterstitialAdShowFailed(Scene scene, com.mitavio.sdk.utils.error.Error error) {
                 String errorString = "";
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 if (error != null) {
                     errorString = error.toString();
                     log("onInterstitialAdShowFailed " + error.toString());
@@ -391,7 +389,7 @@ public class BaseAdsEvent {
 
             @Override
             public void onInterstitialAdClosed(Scene scene) {
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 log("onInterstitialAdClosed " + scene.toString());
                 onInterstitialClose();
             }
@@ -416,7 +414,7 @@ public class BaseAdsEvent {
     boolean hasInterstitial() {
         // If the SDK is not initialized and an activity is available, init is started. isReady()
         // is still checked right away, so the first call returns false while init is pending.
-        if (!OmAds.isInit() && isInvalid()) {
+        if (!OmAds.isInit() && hasActivity()) {
             initAds(mRefAct.get());
         }
         return InterstitialAd.isReady();
@@ -508,7 +506,7 @@ public class BaseAdsEvent {
         }
         ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "adclose", true, thinkingTaskArgs("inter", "", ""));
         //首日广告展示上报【涉及其他广告类型】
-        if (isInvalid()) {
+        if (hasActivity()) {
             onFirstDayAdsShowAdjust(mRefAct.get());
         }
     }
@@ -518,9 +516,9 @@ public class BaseAdsEvent {
     private void setIntersPageListener() {
         IntersPageAd.setAdListener(new IntersPageAdListener() {
             @Override
-            public void onInterstitialAdAvailabilityChanged(boolean b) {
-                log("onIntersPageAdAvailabilityChanged" + b);
-                if (b) {
+            public void onInterstitialAdAvailabilityChanged(boolean available) {
+                log("onIntersPageAdAvailabilityChanged" + available);
+                if (available) {
                     onIntersPageLoaded();
                 }
             }
@@ -528,14 +526,14 @@ public class BaseAdsEvent {
             @Override
             public void onInterstitialAdShowed(Scene scene) {
                 log("onIntersPageAdShowed ");
-                mIsAdShowIng = true;
+                mIsAdShowing = true;
                 onIntersPageShow();
             }
 
             @Override
             public void onInterstitialAdShowFailed(Scene scene, com.mitavio.sdk.utils.error.Error error) {
                 String errorString = "";
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 if (error != null) {
                     errorString = error.toString();
                     log("onIntersPageAdShowFailed " + error.toString());
@@ -545,7 +543,7 @@ public class BaseAdsEvent {
 
             @Override
             public void onInterstitialAdClosed(Scene scene) {
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 log("onIntersPageAdClosed " + scene.toString());
                 onIntersPageClose();
             }
@@ -564,7 +562,7 @@ public class BaseAdsEvent {
     }
 
     boolean hasIntersPage() {
-        if (!OmAds.isInit() && isInvalid()) {
+        if (!OmAds.isInit() && hasActivity()) {
             initAds(mRefAct.get());
         }
         return IntersPageAd.isReady();
@@ -630,7 +628,7 @@ public class BaseAdsEvent {
             mAdsStateChangeListener.onAdsStateChange("INTERSPAGE_CLOSE", "");
         }
         //首日广告展示上报【涉及其他广告类型】
-        if (isInvalid()) {
+        if (hasActivity()) {
             onFirstDayAdsShowAdjust(mRefAct.get());
         }
     }
@@ -640,16 +638,16 @@ public class BaseAdsEvent {
     private void setVideoListener() {
         RewardedVideoAd.setAdListener(new RewardedVideoListener() {
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                log("onRewardedVideoAvailabilityChanged" + b);
-                if (b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                log("onRewardedVideoAvailabilityChanged" + available);
+                if (available) {
                     onRewardVideoLoaded();
                 }
             }
 
             @Override
             public void onRewardedVideoAdShowed(Scene scene) {
-                mIsAdShowIng = true;
+                mIsAdShowing = true;
                 log("onRewardedVideoAdShowed");
                 onRewardVideoShow();
             }
@@ -657,7 +655,7 @@ public class BaseAdsEvent {
             @Override
             public void onRewardedVideoAdShowFailed(Scene scene, com.mitavio.sdk.utils.error.Error error) {
                 String errorString = "";
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 if (error != null) {
                     errorString = error.toString();
                     log("onRewardedVideoAdShowFailed" + errorString);
@@ -705,7 +703,7 @@ public class BaseAdsEvent {
 
             @Override
             public void onRewardedVideoAdClosed(Scene scene) {
-                mIsAdShowIng = false;
+                mIsAdShowing = false;
                 log("onRewardedVideoAdClosed" + isCompleteRewardVideo);
                 // The reward flag is set in onRewardedVideoAdRewarded. It decides whether closing
                 // counts as completion, and it is reset when the next video starts.
@@ -718,7 +716,7 @@ public class BaseAdsEvent {
 
             @Override
             public void onRewardedVideoAdStarted(Scene scene) {
-                mIsAdShowIng = true;
+                mIsAdShowing = true;
                 // Resetting here keeps a reward from an earlier view from marking this one as
                 // complete.
                 isCompleteRewardVideo = false;
@@ -732,11 +730,11 @@ public class BaseAdsEvent {
 
             @Override
             public void onRewardedVideoAdRewarded(Scene scene) {
-                String reward_sk_back_value = AdScenesManager.instance().getRewardData().getRvBase64Value();
-                log("onRewardedVideoAdRewarded .. value === " + reward_sk_back_value);
+                String rewardSecret = AdScenesManager.instance().getRewardData().getRvBase64Value();
+                log("onRewardedVideoAdRewarded .. value === " + rewardSecret);
                 // The reward payload is forwarded before the completion flag is set, so the engine
                 // receives it even if the ad is never closed.
-                AdsCallbackCenter.sendRewardSecretBase64(reward_sk_back_value);
+                AdsCallbackCenter.sendRewardSecretBase64(rewardSecret);
                 isCompleteRewardVideo = true;
             }
         });
@@ -748,7 +746,7 @@ public class BaseAdsEvent {
     }
 
     boolean hasRewardVideo() {
-        if (!OmAds.isInit() && isInvalid()) {
+        if (!OmAds.isInit() && hasActivity()) {
             initAds(mRefAct.get());
         }
         return RewardedVideoAd.isReady();
@@ -859,9 +857,9 @@ public class BaseAdsEvent {
 
     //-------------------------------------------其他-------------------------------------------
 
-    protected void getDeviceID(String getID) {
-        log("获取到的设备id" + getID);
-        AdsCallbackCenter.sendGoogleId(getID);
+    protected void getDeviceID(String deviceId) {
+        log("获取到的设备id" + deviceId);
+        AdsCallbackCenter.sendGoogleId(deviceId);
     }
 
     /**
@@ -904,7 +902,7 @@ public class BaseAdsEvent {
      * SDK. revenue, ecpm and value must be numeric strings; a null or non-numeric one throws, the
      * catch only logs it, and nothing is sent to the engine or to Thinking.
      */
-    public void ThinkingTaskEvent(String adNetworkName, String instanceId, String instanceName, String adType, String placementId, String revenue, String tigPage, String ecpm, String value) {
+    public void ThinkingTaskEvent(String adNetworkName, String instanceId, String instanceName, String adType, String placementId, String revenue, String sceneName, String ecpm, String value) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -917,19 +915,19 @@ public class BaseAdsEvent {
             // The value goes through BigDecimal.valueOf and back to double, so the stored number
             // is the parsed double unchanged, for example "0.0123" stays 0.0123.
             jsonObject.put("revenue", (BigDecimal.valueOf(Double.parseDouble(revenue))).doubleValue());
-            if (!TextUtils.isEmpty(tigPage)) {
-                jsonObject.put("scenename", tigPage);
+            if (!TextUtils.isEmpty(sceneName)) {
+                jsonObject.put("scenename", sceneName);
             }
             // The ecpm is kept in a local so the engine callback gets the same value as the JSON
-            // event. It goes out as String.valueOf(temEcpm), so "5" becomes "5.0".
-            double temEcpm = (BigDecimal.valueOf(Double.parseDouble(ecpm))).doubleValue();
-            jsonObject.put("ecpm", temEcpm);
+            // event. It goes out as String.valueOf(ecpmValue), so "5" becomes "5.0".
+            double ecpmValue = (BigDecimal.valueOf(Double.parseDouble(ecpm))).doubleValue();
+            jsonObject.put("ecpm", ecpmValue);
             jsonObject.put("tech", "1");
             jsonObject.put("lifetimevalue", BigDecimal.valueOf(Double.parseDouble(value)).doubleValue());
 
             //发送广告展示数据给引擎
             sendUnityAdImpressionData(
-                    adType, adNetworkName, instanceId, String.valueOf(temEcpm), tigPage);
+                    adType, adNetworkName, instanceId, String.valueOf(ecpmValue), sceneName);
 
             ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "imuserdata", true, jsonObject.toString());
             log(" ThinkingTaskEvent  ad  data = " + jsonObject.toString());
@@ -951,7 +949,7 @@ public class BaseAdsEvent {
         // The numeric strings start empty. An unknown adsType leaves them empty, so
         // Double.parseDouble("") throws, the catch logs it, and nothing is sent.
         String adNetworkName = "", instanceId = "", instanceName = "", placementId = "", revenue = "", ecpm = "", lifetimeValue = "";
-        String tigPage = "";
+        String sceneName = "";
         // 聚合平台返回的广告类型，出错时记入日志
         String adType = "";
         try {
@@ -973,13 +971,13 @@ public class BaseAdsEvent {
                     adType = AdScenesManager.instance().getInterstitialData().getPlacementAdType();
                     placementId = mAdImpressionData.getInterstitialData().getPlacementId();
                     revenue = String.valueOf(AdScenesManager.instance().getInterstitialData().getRevenue());
-                    tigPage = mAdImpressionData.getInterstitialData().getSceneName();
+                    sceneName = mAdImpressionData.getInterstitialData().getSceneName();
                     ecpm = AdScenesManager.instance().getInterstitialData().getEcpm();
                     lifetimeValue = mAdImpressionData.getInterstitialData().getLifeTimeValue();
 
                     // Only inter, reward and interspage carry a scene name. Banner, splash and
-                    // native leave tigPage empty, so the engine callback omits "scenes".
-                    jsonObject.put("scenename", tigPage);
+                    // native leave sceneName empty, so the engine callback omits "scenes".
+                    jsonObject.put("scenename", sceneName);
 
                     break;
                 case "reward":
@@ -994,10 +992,10 @@ public class BaseAdsEvent {
                     adType = AdScenesManager.instance().getRewardData().getPlacementAdType();
                     placementId = mAdImpressionData.getRewardData().getPlacementId();
                     revenue = String.valueOf(AdScenesManager.instance().getRewardData().getRevenue());
-                    tigPage = mAdImpressionData.getRewardData().getSceneName();
+                    sceneName = mAdImpressionData.getRewardData().getSceneName();
                     ecpm = AdScenesManager.instance().getRewardData().getEcpm();
                     lifetimeValue = mAdImpressionData.getRewardData().getLifeTimeValue();
-                    jsonObject.put("scenename", tigPage);
+                    jsonObject.put("scenename", sceneName);
 
                     break;
                 case "banner":
@@ -1061,11 +1059,11 @@ public class BaseAdsEvent {
                     adType = AdScenesManager.instance().getIntersPageData().getPlacementAdType();
                     placementId = mAdImpressionData.getIntersPageData().getPlacementId();
                     revenue = String.valueOf(AdScenesManager.instance().getIntersPageData().getRevenue());
-                    tigPage = mAdImpressionData.getIntersPageData().getSceneName();
+                    sceneName = mAdImpressionData.getIntersPageData().getSceneName();
                     ecpm = AdScenesManager.instance().getIntersPageData().getEcpm();
                     lifetimeValue = mAdImpressionData.getIntersPageData().getLifeTimeValue();
 
-                    jsonObject.put("scenename", tigPage);
+                    jsonObject.put("scenename", sceneName);
 
                     break;
 
@@ -1082,8 +1080,8 @@ public class BaseAdsEvent {
             // Revenue comes from String.valueOf on the SDK value, so a null object gives the
             // string "null". parseDouble then throws and the whole event is dropped.
             jsonObject.put("revenue", (BigDecimal.valueOf(Double.parseDouble(revenue))).doubleValue());
-            double temEcpm = (BigDecimal.valueOf(Double.parseDouble(ecpm))).doubleValue();
-            jsonObject.put("ecpm", temEcpm);
+            double ecpmValue = (BigDecimal.valueOf(Double.parseDouble(ecpm))).doubleValue();
+            jsonObject.put("ecpm", ecpmValue);
             // lifetimeValue may be null or empty if mAdImpressionData never set it. parseDouble
             // then throws after revenue and ecpm have already been put, and neither the engine nor
             // Thinking receives anything.
@@ -1091,7 +1089,7 @@ public class BaseAdsEvent {
 
             //发送广告展示数据给引擎
             sendUnityAdImpressionData(
-                    adType, adNetworkName, instanceId, String.valueOf(temEcpm), tigPage);
+                    adType, adNetworkName, instanceId, String.valueOf(ecpmValue), sceneName);
             ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "imuserdata", true, jsonObject.toString());
             log(" ThinkingTaskEvent  ad type = " + adType + " msg = " + jsonObject.toString());
 
@@ -1160,9 +1158,9 @@ public class BaseAdsEvent {
         String adjustRevenue = AppUtils.readValueFromManifestToString(mRefAct.get(), "adjust_im_revenue");
         // The ecpm is a price per thousand impressions, so it is divided by 1000 to get the
         // revenue for this one impression. For example, an ecpm of "5.0" gives 0.005 USD.
-        double aDouble = BigDecimal.valueOf(Double.parseDouble(ecpm) / 1000.0).doubleValue();
-        log(" logAdjustRevenue  value = " + aDouble);
-        Analytics.instance().logAdjustRevenueEvent(adjustRevenue, aDouble, "usd");
+        double revenue = BigDecimal.valueOf(Double.parseDouble(ecpm) / 1000.0).doubleValue();
+        log(" logAdjustRevenue  value = " + revenue);
+        Analytics.instance().logAdjustRevenueEvent(adjustRevenue, revenue, "usd");
     }
 
     private void logThinkingMediation(String log, int id) {

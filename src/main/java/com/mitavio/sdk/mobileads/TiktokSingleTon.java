@@ -99,12 +99,12 @@ public class TiktokSingleTon {
                 }
 
                 @Override
-                public void fail(int i, String s) {
-                    AdLog.getSingleton().LogE("TikTokAdapter", "Tiktok SDK Init fail msg = " + s);
+                public void fail(int code, String msg) {
+                    AdLog.getSingleton().LogE("TikTokAdapter", "Tiktok SDK Init fail msg = " + msg);
                     mInitState = InitState.INIT_FAIL;
                     for (InitCallback callback : mCallbacks) {
                         if (callback != null) {
-                            callback.onFailed("Init Failed: " + s);
+                            callback.onFailed("Init Failed: " + msg);
                         }
                     }
                     mCallbacks.clear();

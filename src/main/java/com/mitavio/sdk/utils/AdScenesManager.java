@@ -78,7 +78,7 @@ public class AdScenesManager {
      */
     public static class BaseAdData {
         private String mRvBase64Value;
-        private String motherValue;
+        private String mOtherValue;
         private String adNetworkName;
         private String instanceId;
         private String placementAdType;
@@ -97,15 +97,12 @@ public class AdScenesManager {
             this.mRvBase64Value = mRvBase64Value;
         }
 
-        /**
-         * The getter and setter names drop the leading "m" of the field motherValue.
-         */
         public String getOtherValue() {
-            return motherValue;
+            return mOtherValue;
         }
 
-        public void setOtherValue(String motherValue) {
-            this.motherValue = motherValue;
+        public void setOtherValue(String otherValue) {
+            this.mOtherValue = otherValue;
         }
 
         public String getAdNetworkName() {

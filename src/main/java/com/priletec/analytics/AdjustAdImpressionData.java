@@ -24,30 +24,30 @@ public class AdjustAdImpressionData {
         // same entries again.
         new Thread(() -> {
             try {
-                String ad_adjust_data = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
-                String ad_revenue = DeviceUtil.getSharedPreferences().getString("revenue_adjust", "");
-                AsdLog.LogE("adjust", " adData = " + ad_adjust_data + " revenue = " + ad_revenue);
-                if (!TextUtils.isEmpty(ad_adjust_data) || !TextUtils.isEmpty(ad_revenue)) {
-                    if (!TextUtils.isEmpty(ad_adjust_data)) {
-                        String[] eventToken = ad_adjust_data.split(",");
-                        for (String token : eventToken) {
+                String adAdjustData = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
+                String adRevenue = DeviceUtil.getSharedPreferences().getString("revenue_adjust", "");
+                AsdLog.LogE("adjust", " adData = " + adAdjustData + " revenue = " + adRevenue);
+                if (!TextUtils.isEmpty(adAdjustData) || !TextUtils.isEmpty(adRevenue)) {
+                    if (!TextUtils.isEmpty(adAdjustData)) {
+                        String[] eventTokens = adAdjustData.split(",");
+                        for (String token : eventTokens) {
                             Analytics.instance().logAdjustEvent(token);
                         }
                     }
                     // Removes only the events sent above; any queued since they were read stay for
                     // the next flush.
-                    removeAdImpressionData("ad_adjust_data", ad_adjust_data);
+                    removeAdImpressionData("ad_adjust_data", adAdjustData);
 
                     // 广告收入上报
-                    if (!TextUtils.isEmpty(ad_revenue)) {
-                        String[] revenueList = ad_revenue.split(",");
+                    if (!TextUtils.isEmpty(adRevenue)) {
+                        String[] revenueList = adRevenue.split(",");
                         for (String str : revenueList) {
                             if (TextUtils.isEmpty(str)) continue;
                             // Entries are "token_price_currency". For "abc_0.5_USD" this gives
                             // token "abc", 0.5 and "USD". A token containing "_" shifts the
                             // fields.
                             String[] revenueArr = str.split("_");
-                            String token1 = revenueArr[0];
+                            String token = revenueArr[0];
                             // An entry with a bad or missing price or currency cannot be sent; it is
                             // skipped and removed with the rest.
                             double revenue;
@@ -58,10 +58,10 @@ public class AdjustAdImpressionData {
                             } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                                 continue;
                             }
-                            AsdLog.LogE("adjust", " token = " + token1 + " price = " + revenue + " currency = " + currency);
-                            Analytics.instance().logAdjustRevenueEvent(token1, revenue, currency);
+                            AsdLog.LogE("adjust", " token = " + token + " price = " + revenue + " currency = " + currency);
+                            Analytics.instance().logAdjustRevenueEvent(token, revenue, currency);
                         }
-                        removeAdImpressionData("revenue_adjust", ad_revenue);
+                        removeAdImpressionData("revenue_adjust", adRevenue);
                     }
                 }
             } catch (Exception e) {
@@ -75,16 +75,16 @@ public class AdjustAdImpressionData {
      * Queues one Adjust event ("other") or revenue record ("revenue") to be sent by the next
      * updateAdImpressionData. Any other kind is ignored.
      */
-    public static synchronized void addAdImpressionData(String Revenue, String Other, String price, String currency) {
+    public static synchronized void addAdImpressionData(String type, String eventToken, String price, String currency) {
         if (DeviceUtil.getSharedPreferences() == null) {
             return;
         }
-        switch (Revenue) {
+        switch (type) {
             case "revenue": // 广告收入上报
                 String revenueToken = DeviceUtil.getSharedPreferences().getString("revenue_adjust", "");
-                // Packed so the flush can split it back on "_". Example: Other "abc", price "0.5",
-                // currency "USD" gives "abc_0.5_USD". None of the three may contain "," or "_".
-                String revenue = Other + "_" + price + "_" + currency;
+                // Packed so the flush can split it back on "_". Example: eventToken "abc", price
+                // "0.5", currency "USD" gives "abc_0.5_USD". None of the three may contain "," or "_".
+                String revenue = eventToken + "_" + price + "_" + currency;
                 if (!TextUtils.isEmpty(revenueToken)) {
                     // The newest entry goes at the end, keeping the order in which events are
                     // sent.
@@ -93,12 +93,12 @@ public class AdjustAdImpressionData {
                 DeviceUtil.getSharedPreferences().edit().putString("revenue_adjust", revenue).apply();
                 break;
             case "other": // 其他上报
-                String token = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
-                if (!TextUtils.isEmpty(token)) {
-                    Other = token + "," + Other;
+                String queued = DeviceUtil.getSharedPreferences().getString("ad_adjust_data", "");
+                if (!TextUtils.isEmpty(queued)) {
+                    eventToken = queued + "," + eventToken;
                 }
-               AsdLog.LogE("adjust", "==================== other token ==== " + Other);
-                DeviceUtil.getSharedPreferences().edit().putString("ad_adjust_data", Other).apply();
+               AsdLog.LogE("adjust", "==================== other token ==== " + eventToken);
+                DeviceUtil.getSharedPreferences().edit().putString("ad_adjust_data", eventToken).apply();
                 break;
         }
     }

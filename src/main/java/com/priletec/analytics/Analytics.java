@@ -243,9 +243,9 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     /**
      * 延迟3秒请求的时间
      */
-    private void TimeRequestReYun() {
+    private void timeRequestReYun() {
         // Starts a plain background thread, so each retry waits 3000 ms off the main thread before
-        // calling onRequestReYunEvent2, which enforces the retry limit.
+        // calling onRequestReYunAttribution, which enforces the retry limit.
         AsdLog.LogE("延迟3秒请求热云服务器...");
         new Thread() {
             @Override
@@ -253,7 +253,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 super.run();
                 try {
                     Thread.sleep(3000);
-                    onRequestReYunEvent2();
+                    onRequestReYunAttribution();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -270,7 +270,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             // TextUtils.isEmpty guards null here, so jsonStr.equals is only reached with a
             // non-null string.
             if (TextUtils.isEmpty(jsonStr) || jsonStr.equals("null")) {//直接重新请求
-                TimeRequestReYun();
+                timeRequestReYun();
             } else {
                 JSONObject eventParam = new JSONObject();
                 eventParam.put("httpStatus", code);
@@ -281,7 +281,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 JSONObject infoObject = jsonObject == null ? null : jsonObject.optJSONObject("info");
                 String result = infoObject == null ? "" : infoObject.optString("result");
                 if (TextUtils.isEmpty(result) || result.equals("null")) {
-                    TimeRequestReYun();
+                    timeRequestReYun();
                 } else {
                     // The callback receives the raw server string only once a usable result
                     // exists. The retry path sends it a synthetic result instead.
@@ -307,7 +307,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                         String planId = infoObject.optString("planid");
                         String planName = infoObject.optString("planname");
                         String creativeId = infoObject.optString("creativeid");
-                        String CreativeName = infoObject.optString("creativename");
+                        String creativeName = infoObject.optString("creativename");
                         String spreadUrl = infoObject.optString("spreadurl");
                         String spreadNameId = "";
                         String planNameId = "";
@@ -321,8 +321,8 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                         if (!TextUtils.isEmpty(planName)) {
                             planNameId = planName + "(" + planId + ")";
                         }
-                        if (!TextUtils.isEmpty(CreativeName)) {
-                            creativeNameId = CreativeName + "(" + creativeId + ")";
+                        if (!TextUtils.isEmpty(creativeName)) {
+                            creativeNameId = creativeName + "(" + creativeId + ")";
                         }
                         ThinkingManager.instance().updateTrackerNetwork(spreadName, spreadNameId, planNameId, creativeNameId);
                         setUserSource(spreadName, spreadNameId);
@@ -364,7 +364,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     /**
      * 重试超过两次后自动返回一个空的json串
      */
-    private void onRequestReYunEvent2() {
+    private void onRequestReYunAttribution() {
         // Every reply and every network failure uses up one of the two attempts.
         if (mRequestNumber >= 2) {
             AsdLog.LogE("热云服务器重试次数超限不在请求...返回空的json字符串");
@@ -378,10 +378,10 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             }
             return;
         }
-        String app_key = readValueFromManifestToString(DeviceUtil.getApplication(), "re_yun_key");
+        String appKey = readValueFromManifestToString(DeviceUtil.getApplication(), "re_yun_key");
         // readValueFromManifestToString gives "" on a lookup error and null when the key is
         // absent. isEmpty covers both, so no request is made and no further retry happens.
-        if (TextUtils.isEmpty(app_key)) {
+        if (TextUtils.isEmpty(appKey)) {
             AsdLog.LogE("re_yun_key 热云服务器请求 appkey不能为空");
             return;
         }
@@ -389,7 +389,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
         String deviceValue = "";
         // Only the field name sent to the server differs by API level. The value is the ReYun
         // device id in both branches.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceTitle = "oaid";
             deviceValue = Tracking.getDeviceId();
 
@@ -397,13 +397,13 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             deviceTitle = "imei";
             deviceValue = Tracking.getDeviceId();
         }
-        Call call = HttpReYun2Manager.getSingleInstance().getApi("appkey", app_key, deviceTitle, deviceValue);
+        Call call = HttpReYunAttributionManager.getSingleInstance().getApi("appkey", appKey, deviceTitle, deviceValue);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AsdLog.LogE(TAG, "热云服务器请求失败 msg == " + e.getMessage());
                 mRequestNumber = mRequestNumber + 1;
-                TimeRequestReYun();
+                timeRequestReYun();
             }
 
             @Override
@@ -418,14 +418,14 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                             AsdLog.LogE(TAG, "热云服务器请求成功 Response == " + json);
                             onReYunCall(response.code(), json);
                         } else {
-                            TimeRequestReYun();
+                            timeRequestReYun();
                         }
                     } else {
                         if (response.body() != null) {
                             String json = response.body().string();
                             AsdLog.LogE(TAG, "热云服务器请求失败 code =" + response.code() + " Response == " + json);
                         }
-                        TimeRequestReYun();
+                        timeRequestReYun();
                     }
                 } catch (Exception e) {
                     AsdLog.LogE(TAG, "热云服务器请求异常 msg == " + e.getMessage());
@@ -494,9 +494,9 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     /**
      * 热云注册
      */
-    public void logReYunRegister(String AccountId) {
+    public void logReYunRegister(String accountId) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> Tracking.setRegisterWithAccountID(AccountId));
+        handler.post(() -> Tracking.setRegisterWithAccountID(accountId));
     }
 
     /**
@@ -1005,8 +1005,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
         if (!TextUtils.isEmpty(eventToken)) {
             // Until AdjustAdImpressionData reports it is initialised, the token is stored under
             // type "other" instead of being tracked.
-            boolean isInit = AdjustAdImpressionData.isInit;
-            if (isInit) {
+            if (AdjustAdImpressionData.isInit) {
                 AdjustEvent event = new AdjustEvent(eventToken);
                 Adjust.trackEvent(event);
             } else {
@@ -1186,15 +1185,13 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
      */
     public boolean readValueFromManifestForBool(Context context, String key) {
         PackageManager packageManager = context.getPackageManager();
-        boolean b = false;
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // A missing key, missing metaData or lookup failure all give false.
-            b = applicationInfo.metaData.getBoolean(key, false);
-            return b;
+            return applicationInfo.metaData.getBoolean(key, false);
         } catch (Exception e) {
         }
-        return b;
+        return false;
     }
 
     /**
@@ -1274,7 +1271,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);//TELEPHONY_SERVICE
             // On API 23+ the method returns "" without READ_PHONE_STATE. Any exception also yields
             // "".
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }

@@ -31,10 +31,10 @@ public class AnalyticsPrefers {
                 .getString(RE_YUN_SERVICE_EVENT_NAME, "");
     }
 
-    public static void setReYunEventValue(Context context, String eventName) {
+    public static void setReYunEventValue(Context context, String eventValue) {
         getSharedPreferences(context)
                 .edit()
-                .putString(RE_YUN_SERVICE_EVENT_VALUE, eventName)
+                .putString(RE_YUN_SERVICE_EVENT_VALUE, eventValue)
                 .apply();
     }
 
@@ -60,10 +60,10 @@ public class AnalyticsPrefers {
     }
 
     private static final String USER_IDFA = "USER_IDFA";
-    public static void setUserIDFA(Context context, String subChannel) {
+    public static void setUserIDFA(Context context, String idfa) {
         getSharedPreferences(context)
                 .edit()
-                .putString(USER_IDFA, subChannel)
+                .putString(USER_IDFA, idfa)
                 .apply();
     }
 
@@ -73,10 +73,10 @@ public class AnalyticsPrefers {
     }
 
     private static final String RE_YUN_SPREAD_URL = "RE_YUN_SPREAD_URL";
-    public static void setReYunSpreadUrl(Context context, String subChannel) {
+    public static void setReYunSpreadUrl(Context context, String spreadUrl) {
         getSharedPreferences(context)
                 .edit()
-                .putString(RE_YUN_SPREAD_URL, subChannel)
+                .putString(RE_YUN_SPREAD_URL, spreadUrl)
                 .apply();
     }
 
@@ -102,12 +102,12 @@ public class AnalyticsPrefers {
     }
 
     private static final String GPS_ADID_NETWORK = "KK_GPS_ADID_NETWORK";
-    public static void setGpsAdId(Context context, String userOAID) {
+    public static void setGpsAdId(Context context, String gpsAdId) {
         // Same rule as setUserOAID: an empty id leaves the stored one in place.
-        if (TextUtils.isEmpty(userOAID)) return;
+        if (TextUtils.isEmpty(gpsAdId)) return;
         getSharedPreferences(context)
                 .edit()
-                .putString(GPS_ADID_NETWORK, userOAID)
+                .putString(GPS_ADID_NETWORK, gpsAdId)
                 .apply();
     }
 
@@ -121,10 +121,10 @@ public class AnalyticsPrefers {
      * Unlike the OAID setter, this writes any value, including empty. DeviceUtil.init asks for a
      * new GAID only while the stored one is empty.
      */
-    public static void setUserGAID(Context context, String userOAID) {
+    public static void setUserGAID(Context context, String gaid) {
         getSharedPreferences(context)
                 .edit()
-                .putString(USER_GP_GAID, userOAID)
+                .putString(USER_GP_GAID, gaid)
                 .apply();
     }
 

@@ -59,9 +59,9 @@ public class DeviceUtil {
         if (TextUtils.isEmpty(AnalyticsPrefers.getUserGAID(getApplication()))) {
             // Falls back to the Adjust device id when no Google ad id is returned, so the stored
             // GAID may hold either kind of id.
-            Adjust.getGoogleAdId(getApplication(), (gps_adid) -> {
-                if (!TextUtils.isEmpty(gps_adid)) {
-                    AnalyticsPrefers.setUserGAID(getApplication(), gps_adid);
+            Adjust.getGoogleAdId(getApplication(), (gpsAdId) -> {
+                if (!TextUtils.isEmpty(gpsAdId)) {
+                    AnalyticsPrefers.setUserGAID(getApplication(), gpsAdId);
                 } else {
                     AnalyticsPrefers.setUserGAID(getApplication(), Adjust.getAdid());
                 }
@@ -146,7 +146,7 @@ public class DeviceUtil {
             if (tel.getDeviceId() != null) {
                 // From API 26 on, the IMEI is returned instead of getDeviceId. The null check
                 // above still calls getDeviceId first.
-                return Build.VERSION.SDK_INT >= 26 ? tel.getImei() : tel.getDeviceId();
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tel.getImei() : tel.getDeviceId();
             } else {
                 return Settings.Secure.getString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
@@ -161,8 +161,8 @@ public class DeviceUtil {
             PackageManager packageManager = getApplication().getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(getApplication().getPackageName(), 0);
             return packInfo.versionName;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -193,16 +193,16 @@ public class DeviceUtil {
     /**
      * 获取IMEI
      *
-     * @param imei_type 获取类型：0.返回双imei  其他.返回单imei
+     * @param imeiType 获取类型：0.返回双imei  其他.返回单imei
      * @return IMEI
      */
-    public static String getIMEI(int imei_type) {
+    public static String getIMEI(int imeiType) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-            Method getImeiMethod = telephonyManager.getClass().getMethod("getImei", new Class[]{int.class});
+            Method getImeiMethod = telephonyManager.getClass().getMethod("getImei", int.class);
             String imei1 = (String) getImeiMethod.invoke(telephonyManager, 0);
             String imei2 = (String) getImeiMethod.invoke(telephonyManager, 1);
-            if (imei_type == 0) {
+            if (imeiType == 0) {
                 return TextUtils.isEmpty(imei2) ? imei1 : imei1 + "," + imei2;
             } else {
                 return imei1;
@@ -219,41 +219,41 @@ public class DeviceUtil {
         // Returns "" when ctx is null, the key is empty or the lookup fails. It returns null when
         // meta-data exists but holds no string under the key.
         boolean isSucc = true;
-        String Value = "";
+        String value = "";
         if (ctx == null || TextUtils.isEmpty(key)) {
             isSucc = false;
         }
         Bundle bundle;
         if (isSucc) {
             try {
-                PackageManager mPackageManager = ctx.getApplicationContext().getPackageManager();
-                if (mPackageManager != null) {
-                    ApplicationInfo mApplicationInfo = mPackageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-                    if (mApplicationInfo.metaData != null) {
-                        bundle = mApplicationInfo.metaData;
-                        Value = bundle.getString(key);
+                PackageManager packageManager = ctx.getApplicationContext().getPackageManager();
+                if (packageManager != null) {
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+                    if (applicationInfo.metaData != null) {
+                        bundle = applicationInfo.metaData;
+                        value = bundle.getString(key);
                     }
                 }
             } catch (Exception e) {
             }
         }
-        return Value;
+        return value;
     }
 
     /**
      * Line breaks are dropped when lines are joined. On an IOException, whatever was read before
      * the error is returned, and "" if nothing was read.
      */
-    public static String getJsonStr(String filaPath, Context context) {
-        StringBuilder getJson = new StringBuilder();
-        String mStrLine = null;
+    public static String getJsonStr(String filePath, Context context) {
+        StringBuilder json = new StringBuilder();
+        String line = null;
         BufferedReader br = null;
         try {
             AssetManager am = context.getAssets();
 
-            br = new BufferedReader(new InputStreamReader(am.open(filaPath)));
-            while ((mStrLine = br.readLine()) != null) {
-                getJson.append(mStrLine);
+            br = new BufferedReader(new InputStreamReader(am.open(filePath)));
+            while ((line = br.readLine()) != null) {
+                json.append(line);
             }
         } catch (IOException e) {
             AsdLog.LogE("eventconfig 文件异常转换");
@@ -264,7 +264,7 @@ public class DeviceUtil {
             }
         }
 
-        return getJson.toString();
+        return json.toString();
     }
 
     public static String getGpsAdId() {

@@ -8,7 +8,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import java.io.File
 import java.io.FileInputStream
-import java.io.OutputStream
 
 object ExtensionUtil {
 
@@ -57,8 +56,6 @@ object ExtensionUtil {
                     while (input.read(buffer).also { bytesRead = it } != -1) {
                         it.write(buffer, 0, bytesRead)
                     }
-                    input.close()
-                    it.close()
                 }
             }
             return insertUri.toString()

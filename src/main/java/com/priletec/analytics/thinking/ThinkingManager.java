@@ -80,7 +80,7 @@ public class ThinkingManager {
     private int newSession;
     private boolean mIsValidUser = true;
 
-    boolean isBegin = false;
+    boolean isInBackground = false;
 
     public boolean isIsValidUser() {
         return mIsValidUser;
@@ -160,16 +160,16 @@ public class ThinkingManager {
 
                     mLaunchEventCode = launchObject == null ? null : launchObject.optString("eventCode");
                     mEndEventCode = endObject == null ? null : endObject.optString("eventCode");
-                    JSONArray commeventJsonArray = object.optJSONArray("commonEvent");
-                    for (int i = 0; commeventJsonArray != null && i < commeventJsonArray.length(); i++) {
-                        JSONObject eventJson = (JSONObject) commeventJsonArray.get(i);
+                    JSONArray commonEventJsonArray = object.optJSONArray("commonEvent");
+                    for (int i = 0; commonEventJsonArray != null && i < commonEventJsonArray.length(); i++) {
+                        JSONObject eventJson = (JSONObject) commonEventJsonArray.get(i);
                         String eventName = eventJson.optString("eventName");
                         String eventCode = eventJson.optString("eventCode");
                         mCommonEventName.put(eventName, eventCode);
                     }
-                    JSONArray OtherEventJsonArray = object.optJSONArray("otherEvent");
-                    for (int i = 0; OtherEventJsonArray != null && i < OtherEventJsonArray.length(); i++) {
-                        JSONObject eventJson = (JSONObject) OtherEventJsonArray.get(i);
+                    JSONArray otherEventJsonArray = object.optJSONArray("otherEvent");
+                    for (int i = 0; otherEventJsonArray != null && i < otherEventJsonArray.length(); i++) {
+                        JSONObject eventJson = (JSONObject) otherEventJsonArray.get(i);
                         String eventName = eventJson.optString("eventName");
                         String eventCode = eventJson.optString("eventCode");
                         mOtherEventName.put(eventName, eventCode);
@@ -186,9 +186,7 @@ public class ThinkingManager {
         }
         initVerification(application);
         initEventName(application);
-        final android.os.Handler handler = new
-                android.os.Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 boolean isDebug = Analytics.instance().readValueFromManifestForBool(application, "DEBUG_MODEL");
@@ -308,31 +306,31 @@ public class ThinkingManager {
      * The three values read outside the try are not protected. If the WebView or any later call
      * throws, the remaining fields stay null, and getArgs then sends those nulls in every event.
      */
-    private void initArgs(Context mainActivity) {
+    private void initArgs(Context context) {
         userSession = ThinkingUtil.getSessionId();
 
-        mPackageName = ThinkingUtil.getPackageName(mainActivity);
-        mDeviceId = ThinkingUtil.getDeviceId(mainActivity);
-        mCarrier = ThinkingUtil.getNetworkOperatorName(mainActivity);
+        mPackageName = ThinkingUtil.getPackageName(context);
+        mDeviceId = ThinkingUtil.getDeviceId(context);
+        mCarrier = ThinkingUtil.getNetworkOperatorName(context);
 
         try {
-            WebView webView = new WebView(mainActivity);
+            WebView webView = new WebView(context);
             mUserAgent = webView.getSettings().getUserAgentString();
 
-            mScreenWidth = ThinkingUtil.getScreenWidth(mainActivity) + "";
-            mScreenHeight = ThinkingUtil.getScreenHeight(mainActivity) + "";
-            mScreenDensity = ThinkingUtil.getScreenDensity(mainActivity) + "";
-            mCurrentBattery = ThinkingUtil.getBatteryLevel(mainActivity);
-            mImei = ThinkingUtil.getIMEI(mainActivity);
+            mScreenWidth = ThinkingUtil.getScreenWidth(context) + "";
+            mScreenHeight = ThinkingUtil.getScreenHeight(context) + "";
+            mScreenDensity = ThinkingUtil.getScreenDensity(context) + "";
+            mCurrentBattery = ThinkingUtil.getBatteryLevel(context);
+            mImei = ThinkingUtil.getIMEI(context);
             mUuId = ThinkingUtil.generateUid();
-            mNetworkType = ThinkingUtil.getAPNType(mainActivity);
-            mIsPowerSave = ThinkingUtil.isPowerSave(mainActivity) ? "1" : "0";
-            mAvailTotalSpace = ThinkingUtil.getAvailTotalSpace(mainActivity);
-            mDiskSpace = ThinkingUtil.getAvailSpace(mainActivity);
-            mTotalMemory = ThinkingUtil.getTotalMemory(mainActivity);
-            mAvailMemory = ThinkingUtil.getAvailMemory(mainActivity);
+            mNetworkType = ThinkingUtil.getAPNType(context);
+            mIsPowerSave = ThinkingUtil.isPowerSave(context) ? "1" : "0";
+            mAvailTotalSpace = ThinkingUtil.getAvailTotalSpace(context);
+            mDiskSpace = ThinkingUtil.getAvailSpace(context);
+            mTotalMemory = ThinkingUtil.getTotalMemory(context);
+            mAvailMemory = ThinkingUtil.getAvailMemory(context);
             mLanguage = ThinkingUtil.getSystemLanguage();
-            mAppVersion = ThinkingUtil.getVersionName(mainActivity);
+            mAppVersion = ThinkingUtil.getVersionName(context);
             mCountry = ThinkingUtil.getSystemCountry();
 
             mCpu64bits = ThinkingUtil.is64bit() ? "1" : "0";
@@ -380,14 +378,14 @@ public class ThinkingManager {
     public void logThinkingDataEvent(String eventName, Map<String, String> args) {
         // String.replace removes every occurrence of "<appName>_", not just the prefix. If
         // mAppName is still null because init has not run yet, the pattern becomes "null_".
-        String replace = eventName.replace(mAppName + "_", "");
-        boolean isContainsCommon = true;
-        if (mCommonEventName.containsKey(replace)) {
-            isContainsCommon = false;
-            AsdLog.LogE(" EventName = " + mCommonEventName.get(replace));
-            args.put("event_code", mCommonEventName.get(replace));
+        String shortName = eventName.replace(mAppName + "_", "");
+        boolean notCommonEvent = true;
+        if (mCommonEventName.containsKey(shortName)) {
+            notCommonEvent = false;
+            AsdLog.LogE(" EventName = " + mCommonEventName.get(shortName));
+            args.put("event_code", mCommonEventName.get(shortName));
         }
-        if (isContainsCommon && mOtherEventName.containsKey(eventName)) {
+        if (notCommonEvent && mOtherEventName.containsKey(eventName)) {
             AsdLog.LogE(" EventName other = " + mOtherEventName.get(eventName));
             args.put("event_code", mOtherEventName.get(eventName));
         }
@@ -427,15 +425,15 @@ public class ThinkingManager {
     }
 
     public void logThinkingDataEventAds(String eventName, Map<String, String> args) {
-        String replace = eventName.replace(mAppName + "_", "");
-        boolean isContainsCommon = true;
-        if (mCommonEventName.containsKey(replace)) {
-            isContainsCommon = false;
-            AsdLog.LogE(" EventName = " + mCommonEventName.get(replace));
-            args.put("event_code", mCommonEventName.get(replace));
+        String shortName = eventName.replace(mAppName + "_", "");
+        boolean notCommonEvent = true;
+        if (mCommonEventName.containsKey(shortName)) {
+            notCommonEvent = false;
+            AsdLog.LogE(" EventName = " + mCommonEventName.get(shortName));
+            args.put("event_code", mCommonEventName.get(shortName));
         }
 
-        if (isContainsCommon && mOtherEventName.containsKey(eventName)) {
+        if (notCommonEvent && mOtherEventName.containsKey(eventName)) {
             AsdLog.LogE(" EventName  other = " + mOtherEventName.get(eventName));
             args.put("event_code", mOtherEventName.get(eventName));
         }
@@ -569,15 +567,16 @@ public class ThinkingManager {
     }
 
     /**
-     * Sets isBegin so only the next resume counts as a return to the foreground, and records the
-     * time used for the 60-unit session timeout. The order is page end first, then session end.
+     * Sets isInBackground so only the next resume counts as a return to the foreground, and
+     * records the time used for the 60-unit session timeout. The order is page end first, then
+     * session end.
      */
     public void applicationDidEnterBackground() {
-        isBegin = true;
+        isInBackground = true;
         if (!TextUtils.isEmpty(mPageName)) {
             logPageViewEndEventWithPageBack(mPageName, null);
         }
-        AsdLog.LogE("applicationDidEnterBackground isBegin = " + isBegin);
+        AsdLog.LogE("applicationDidEnterBackground isInBackground = " + isInBackground);
         logEndEventWithArgs(null);
         mStartAppTime = System.currentTimeMillis();
     }
@@ -591,9 +590,9 @@ public class ThinkingManager {
         if (!TextUtils.isEmpty(mPageName)) {
             logPageViewBeginEventWithPage(mPageName, mPageArgs);
         }
-        AsdLog.LogE("applicationDidBecomeActive isBegin = " + isBegin);
-        if (isBegin) {
-            isBegin = false;
+        AsdLog.LogE("applicationDidBecomeActive isInBackground = " + isInBackground);
+        if (isInBackground) {
+            isInBackground = false;
             // getTimeExpend works from two millisecond timestamps; the 60 threshold is in the
             // units it returns.
             double timeExpend = ThinkingUtil.getTimeExpend(mStartAppTime, System.currentTimeMillis());
@@ -1125,41 +1124,41 @@ public class ThinkingManager {
             if (jsonObject.has("ry_id")) {
                 ThinkingUtil.saveUserProperty("tb_ry_id", jsonObject.optString("ry_id"));
             } else {
-                String channel = ThinkingUtil.getUserProperty("tb_ry_id");
-                if (!TextUtils.isEmpty(channel)) {
-                    attribute.put("ry_id", channel);
+                String ryId = ThinkingUtil.getUserProperty("tb_ry_id");
+                if (!TextUtils.isEmpty(ryId)) {
+                    attribute.put("ry_id", ryId);
                 }
             }
             if (jsonObject.has("af_id")) {
                 ThinkingUtil.saveUserProperty("tb_af_id", jsonObject.optString("af_id"));
             } else {
-                String channel = ThinkingUtil.getUserProperty("tb_af_id");
-                if (!TextUtils.isEmpty(channel)) {
-                    attribute.put("af_id", channel);
+                String afId = ThinkingUtil.getUserProperty("tb_af_id");
+                if (!TextUtils.isEmpty(afId)) {
+                    attribute.put("af_id", afId);
                 }
             }
             if (jsonObject.has("notify_status")) {
                 ThinkingUtil.saveUserProperty("tb_notify_status", jsonObject.optString("notify_status"));
             } else {
-                String channel = ThinkingUtil.getUserProperty("tb_notify_status");
-                if (!TextUtils.isEmpty(channel)) {
-                    attribute.put("notify_status", channel);
+                String notifyStatus = ThinkingUtil.getUserProperty("tb_notify_status");
+                if (!TextUtils.isEmpty(notifyStatus)) {
+                    attribute.put("notify_status", notifyStatus);
                 }
             }
             if (jsonObject.has("network_new")) {
                 ThinkingUtil.saveUserProperty("tb_network_new", jsonObject.optString("network_new"));
             } else {
-                String channel = ThinkingUtil.getUserProperty("tb_network_new");
-                if (!TextUtils.isEmpty(channel)) {
-                    attribute.put("network_new", channel);
+                String networkNew = ThinkingUtil.getUserProperty("tb_network_new");
+                if (!TextUtils.isEmpty(networkNew)) {
+                    attribute.put("network_new", networkNew);
                 }
             }
             if (jsonObject.has("mediation_id")) {
                 ThinkingUtil.saveUserProperty("tb_mediation_id", jsonObject.optString("mediation_id"));
             } else {
-                String channel = ThinkingUtil.getUserProperty("tb_mediation_id");
-                if (!TextUtils.isEmpty(channel)) {
-                    attribute.put("mediation_id", channel);
+                String mediationId = ThinkingUtil.getUserProperty("tb_mediation_id");
+                if (!TextUtils.isEmpty(mediationId)) {
+                    attribute.put("mediation_id", mediationId);
                 }
             }
             if (jsonObject.has("channel")) {

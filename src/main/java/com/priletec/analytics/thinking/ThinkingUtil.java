@@ -101,9 +101,9 @@ public class ThinkingUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // From API 17 a destroyed activity is unavailable; older releases can only check
                 // isFinishing.
-                isExist = activity.isDestroyed() ? false : true;
+                isExist = !activity.isDestroyed();
             } else {
-                isExist = activity.isFinishing() ? false : true;
+                isExist = !activity.isFinishing();
             }
         } catch (Exception e) {
 
@@ -136,9 +136,8 @@ public class ThinkingUtil {
         }
 
         try {
-            PackageInfo info = null;
             PackageManager manager = mContext.getPackageManager();
-            info = manager.getPackageInfo(mContext.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
             // versionName may itself be null in the manifest, so this can return null.
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -256,7 +255,7 @@ public class ThinkingUtil {
     }
 
     public static boolean isInstalledAppByPackageName(Context context, String pkgName) {
-        Boolean install = false;
+        boolean install = false;
         try {
             /*获取所有已安装程序的包信息*/
             PackageManager pm = context.getPackageManager();
@@ -359,8 +358,7 @@ public class ThinkingUtil {
         if (!TextUtils.isEmpty(url) && context != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri url2 = Uri.parse(url);
-            intent.setData(url2);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         }
     }
@@ -417,9 +415,9 @@ public class ThinkingUtil {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             // IMEI is read only from API 23 up; on earlier releases the result stays "". Without
             // READ_PHONE_STATE the SecurityException is swallowed, also giving "".
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = tm.getImei();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 deviceId = tm.getDeviceId();
             }
         } catch (Exception e) {
@@ -807,7 +805,7 @@ public class ThinkingUtil {
         boolean is64bit = false;
         // From API 21 the supported 64-bit ABI list decides; earlier releases read only the first
         // line of /proc/cpuinfo for "aarch64".
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             is64bit = 0 < Build.SUPPORTED_64_BIT_ABIS.length;
             return is64bit;
         } else {

@@ -9,16 +9,16 @@ import okhttp3.Call;
  * Builds the ReYun attribution query; its base URL is the manifest meta-data
  * "re_yun_attribution_url".
  */
-public class HttpReYun2Manager extends HttpReYunManager {
-    private static HttpReYun2Manager sInstance;
+public class HttpReYunAttributionManager extends HttpReYunManager {
+    private static HttpReYunAttributionManager sInstance;
 
-    HttpReYun2Manager() {
+    HttpReYunAttributionManager() {
         super("re_yun_attribution_url");
     }
 
-    public static synchronized HttpReYun2Manager getSingleInstance() {
+    public static synchronized HttpReYunAttributionManager getSingleInstance() {
         if (sInstance == null) {
-            sInstance = new HttpReYun2Manager();
+            sInstance = new HttpReYunAttributionManager();
         }
         return sInstance;
     }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J11: ReYun through the ads side: results and the ReYun id to the engine, events to Tracking. */
+/** ReYun through the ads side: results and the ReYun id to the engine, events to Tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class ReYunAdsTest {
 

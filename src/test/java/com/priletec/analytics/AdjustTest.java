@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J16 Adjust and J17 its queue, with the real Adjust SDK answered by LocalServers. */
+/** Adjust and its queue, with the real Adjust SDK answered by LocalServers. */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTest {
     private final Application app = RuntimeEnvironment.getApplication();

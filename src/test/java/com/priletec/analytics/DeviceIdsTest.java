@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 device ids and J21 JSON helpers. */
+/** Device ids and the JSON helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
     private final Application app = RuntimeEnvironment.getApplication();

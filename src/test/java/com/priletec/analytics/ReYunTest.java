@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J18: ReYun through Analytics, its attribution answer and the event-config and attribution servers. */
+/** ReYun through Analytics, its attribution answer and the event-config and attribution servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReYunTest {
     private static final String PAID = "{\"code\":0,\"info\":{\"result\":\"paid\",\"spreadname\":\"toutiao\","

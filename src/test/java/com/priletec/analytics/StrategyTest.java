@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J19: the strategy server gets the device's data; its reply, or code 1001, goes to the game object. */
+/** The strategy server gets the device's data; its reply, or code 1001, goes to the game object. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
     private Application app;
